@@ -1,0 +1,30 @@
+package player;
+
+import U.g;
+import U.h_2;
+
+import z1.Intrinsics;
+
+/**
+ * Each source it creates reads from the controller's recorder at that moment, shifted by offset.
+ * recorder must be non-null then.
+ */
+public final class TimeshiftSourceFactory implements g {
+    public final PlaybackController owner;
+    public final long offset;
+
+    public TimeshiftSourceFactory(PlaybackController controller, long offset) {
+        this.owner = controller;
+        this.offset = offset;
+    }
+
+    @Override
+    public h_2 m() {
+        PlaybackController playbackController = owner;
+        Intrinsics.checkNotNullParameter(playbackController, "this$0");
+        TimeshiftBuffer recorder = playbackController.recorder;
+        Intrinsics.checkNotNull(recorder);
+        h_2 dataSource = new TimeshiftDataSource(recorder, offset);
+        return dataSource;
+    }
+}

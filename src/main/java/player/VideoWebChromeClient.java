@@ -1,0 +1,25 @@
+package player;
+
+import android.graphics.Bitmap;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+
+import z1.Intrinsics;
+
+public final class VideoWebChromeClient extends WebChromeClient {
+
+    @Override
+    public final Bitmap getDefaultVideoPoster() {
+        // A 1x1 bitmap replaces the default poster shown before a video starts.
+        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Intrinsics.checkNotNullExpressionValue(bitmapCreateBitmap, "createBitmap(...)");
+        return bitmapCreateBitmap;
+    }
+
+    @Override
+    public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        Intrinsics.checkNotNullParameter(consoleMessage, "m");
+        // Returning true marks every console message as handled.
+        return true;
+    }
+}
