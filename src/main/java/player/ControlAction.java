@@ -2,7 +2,7 @@ package player;
 
 import W.H_2;
 
-import z1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Player commands chosen by action. Commands that need a player do nothing when none exists.

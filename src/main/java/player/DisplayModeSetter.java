@@ -1,6 +1,6 @@
 package player;
 
-import Y.I_2;
+import Y.Compat;
 
 import android.os.Build;
 import android.view.Display;
@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import app.neatv.tv.MainActivity;
 
-import z1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the window to a display mode with the current resolution whose refresh rate matches the
@@ -68,7 +68,7 @@ public final class DisplayModeSetter implements Runnable {
                     Window window = mainActivity.getWindow();
                     Window window2 = mainActivity.getWindow();
                     WindowManager.LayoutParams attributes = window2.getAttributes();
-                    I_2.v(attributes, betterMode.getModeId());
+                    Compat.setPreferredDisplayMode(attributes, betterMode.getModeId());
                     window.setAttributes(attributes);
                 }
             }

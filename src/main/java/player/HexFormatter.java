@@ -2,13 +2,13 @@ package player;
 
 import java.util.Arrays;
 
-import y1.l_2;
-import z1.d_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Formats a byte as two hex digits. upper 0 gives uppercase and any other value gives lowercase.
  */
-public final class HexFormatter extends d_2 implements l_2 {
+public final class HexFormatter extends Lambda<String> implements Function1<Object, String> {
     public static final HexFormatter UPPER = new HexFormatter(1, 0);
     public static final HexFormatter LOWER = new HexFormatter(1, 1);
 
@@ -20,7 +20,7 @@ public final class HexFormatter extends d_2 implements l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final String invoke(Object obj) {
         byte byteValue = ((Number) obj).byteValue();
         switch (this.upper) {
             case 0:

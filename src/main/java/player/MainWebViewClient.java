@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import app.neatv.tv.MainActivity;
 
-import z1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * App pages stay in the WebView. Other main-frame http(s) links go to an external viewer. The web

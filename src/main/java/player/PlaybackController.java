@@ -32,8 +32,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import k1.G_2;
-import k1.a0_2;
+import com.google.common.collect.UnmodifiableListIterator;
+import com.google.common.collect.ImmutableList;
 
 import org.json.JSONObject;
 
@@ -57,7 +57,7 @@ public final class PlaybackController {
     public final PositionUpdater positionUpdater;
     public final PlayerEventListener listener;
     public JSONObject streamInfo;
-    public final y1.p_2 eventSink;
+    public final kotlin.jvm.functions.Function2 eventSink;
     public final Handler handler;
 
     public PlaybackController(MainActivity mainActivity, I_2 redrawView, PlayerJsBridge playerJsBridge) {
@@ -94,7 +94,7 @@ public final class PlaybackController {
                     // The position is read now so the task can resume from where playback stopped.
                     long position = player.t();
                     // Exponential backoff from 1 s, capped at 8 s.
-                    controller.handler.postDelayed(new ReconnectTask(controller, player, streamInfo, position),
+                    controller.handler.postDelayed(new PlayerRetryTask(controller, player, streamInfo, position),
                             Math.min(8000L, (1 << Math.min(controller.retryCount, 4)) * 500L));
                 }
             }
@@ -134,13 +134,13 @@ public final class PlaybackController {
     /** Returns (group, track index) pairs of the supported tracks of the given type. */
     public static ArrayList supportedTracks(h0_2 tracks, int type) {
         ArrayList list = new ArrayList<>();
-        G_2 iterator = tracks.a.listIterator(0);
+        UnmodifiableListIterator iterator = tracks.a.listIterator(0);
         while (iterator.hasNext()) {
             g0_2 group = (g0_2) iterator.next();
             if (group.b.c == type) {
                 for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
                     if (group.d(trackIndex)) {
-                        list.add(new p1.a_2(group, Integer.valueOf(trackIndex)));
+                        list.add(new kotlin.Pair(group, Integer.valueOf(trackIndex)));
                     }
                 }
             }
@@ -159,7 +159,7 @@ public final class PlaybackController {
         P.u_2 clippingBuilder = new P.u_2();
         x_2 drmBuilder = new x_2();
         List emptyList = Collections.emptyList();
-        a0_2 subtitles = a0_2.m;
+        ImmutableList subtitles = ImmutableList.of();
         z_2 liveBuilder = new z_2();
         C_2 requestMetadata = C_2.a;
         S.a_2.j(drmBuilder.e == null || drmBuilder.d != null);
@@ -200,7 +200,7 @@ public final class PlaybackController {
     public final void setState(String newState) {
         if (!newState.equals(this.state)) {
             this.state = newState;
-            this.eventSink.d("state", newState);
+            this.eventSink.invoke("state", newState);
         }
     }
 
@@ -212,8 +212,8 @@ public final class PlaybackController {
     public final void release() {
         TimeshiftBuffer buffer = this.recorder;
         if (buffer != null) {
-            buffer.stopped = true;
-            Thread thread = buffer.thread;
+            buffer.finished = true;
+            Thread thread = buffer.writerThread;
             if (thread != null) {
                 thread.interrupt();
             }
@@ -221,14 +221,14 @@ public final class PlaybackController {
                 buffer.lock.notifyAll();
             }
             try {
-                FileOutputStream output = buffer.output;
+                FileOutputStream output = buffer.outputStream;
                 if (output != null) {
                     output.close();
                 }
             } catch (IOException e) {
                 // The buffer is discarded below, so a failed close does not matter.
             }
-            w1.h_2.y(buffer.dir);
+            kotlin.io.FilesKt.deleteRecursively(buffer.directory);
         }
         this.recorder = null;
         // The listener is handed to J() before I(). Clearing player and streamInfo makes later
@@ -242,7 +242,7 @@ public final class PlaybackController {
         playerView.setPlayer(null);
         streamInfo = null;
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new ActivityTask(mainActivity, 3));
+        mainActivity.runOnUiThread(new ActivityAction(mainActivity, 3));
     }
 
     /**

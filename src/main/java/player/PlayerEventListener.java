@@ -73,18 +73,18 @@ public final class PlayerEventListener implements T_2 {
             PlaybackController playbackController = this.controller;
             JSONObject object = new JSONObject();
             // Track kind name and its track type, in the order they are reported.
-            List<p1.a_2> kinds = Arrays.asList(new p1.a_2("audio", 1), new p1.a_2("text", 3),
-                    new p1.a_2("video", 2));
-            for (p1.a_2 kind : kinds) {
-                String name = (String) kind.i;
-                int type = ((Number) kind.j).intValue();
+            List<kotlin.Pair> kinds = Arrays.asList(new kotlin.Pair("audio", 1), new kotlin.Pair("text", 3),
+                    new kotlin.Pair("video", 2));
+            for (kotlin.Pair kind : kinds) {
+                String name = (String) kind.getFirst();
+                int type = ((Number) kind.getSecond()).intValue();
                 JSONArray array = new JSONArray();
                 int index = 0;
                 for (Object entry : PlaybackController.supportedTracks(tracks, type)) {
                     int number = index + 1;
-                    p1.a_2 pair = (p1.a_2) entry;
-                    g0_2 group = (g0_2) pair.i;
-                    int trackIndex = ((Number) pair.j).intValue();
+                    kotlin.Pair pair = (kotlin.Pair) entry;
+                    g0_2 group = (g0_2) pair.getFirst();
+                    int trackIndex = ((Number) pair.getSecond()).intValue();
                     P.r_2 format = group.b.d[trackIndex];
                     String label;
                     if (type == 2) {
@@ -114,11 +114,11 @@ public final class PlayerEventListener implements T_2 {
                         int channels = format.B;
                         // Channel counts map as follows: 8 or more gives "7.1", 6 or 7 gives
                         // "5.1", exactly 2 gives "Stereo", and any other count adds no part.
-                        ArrayList parts = q1.b_2.X(new String[]{format.b, upperLanguage, codec,
+                        List parts = kotlin.collections.ArraysKt.filterNotNull(new String[]{format.b, upperLanguage, codec,
                                 channels >= 8 ? "7.1" : channels >= 6 ? "5.1" : channels == 2 ? "Stereo" : null});
                         // Label parts without nulls and duplicates, joined with a middle dot.
                         ArrayList<Object> distinctParts = new ArrayList<Object>(new LinkedHashSet<Object>(parts));
-                        label = q1.c_2.X(distinctParts, " \u00b7 ", null, null, null, 62);
+                        label = kotlin.collections.CollectionsKt.joinToString(distinctParts, " \u00b7 ", "", "", -1, "...", null);
                         // When none of the parts yields text, the track falls back to "Track N"
                         // with the same 1-based number.
                         if (label.length() == 0) {
@@ -136,7 +136,7 @@ public final class PlayerEventListener implements T_2 {
             // The "tracks" event carries an empty payload, so the page has to read tracksJson
             // separately.
             playbackController.tracksJson = object.toString();
-            this.controller.eventSink.d("tracks", "");
+            this.controller.eventSink.invoke("tracks", "");
         } catch (JSONException e) {
             // Rethrown unchecked because J() cannot declare JSONException.
             throw sneakyThrow(e);
@@ -173,7 +173,7 @@ public final class PlayerEventListener implements T_2 {
                         PlaybackController.scheduleReconnect(this.controller);
                     } else {
                         this.controller.setState("ended");
-                        this.controller.eventSink.d("ended", "");
+                        this.controller.eventSink.invoke("ended", "");
                     }
                 }
             } else {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * kind 2 is built with a MainActivity and uses d() for events. kinds 0 and 1 are built with a File
  * and use c() to update a recording entry.
  */
-public final class PlayerJsBridge extends z1.d_2 implements y1.l_2, y1.p_2 {
+public final class PlayerJsBridge extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1, kotlin.jvm.functions.Function2 {
     /** Selects the behaviour: 0 and 1 update a recording entry, 2 forwards player events. */
     public final int kind;
     public final Object target;
@@ -31,7 +31,7 @@ public final class PlayerJsBridge extends z1.d_2 implements y1.l_2, y1.p_2 {
     }
 
     @Override
-    public Object c(Object obj) {
+    public Object invoke(Object obj) {
         try {
             JSONObject object = (JSONObject) obj;
             switch (this.kind) {
@@ -39,10 +39,10 @@ public final class PlayerJsBridge extends z1.d_2 implements y1.l_2, y1.p_2 {
                     // kind 0 only refreshes the size, while other kinds also mark the entry
                     // "done".
                     object.put("size", ((File) target).length());
-                    return p1.d_2.c;
+                    return kotlin.Unit.INSTANCE;
                 default:
                     object.put("status", "done").put("size", ((File) target).length());
-                    return p1.d_2.c;
+                    return kotlin.Unit.INSTANCE;
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -50,15 +50,15 @@ public final class PlayerJsBridge extends z1.d_2 implements y1.l_2, y1.p_2 {
     }
 
     @Override
-    public Object d(Object object, Object object2) {
+    public Object invoke(Object object, Object object2) {
         String string = (String) object;
         String string2 = (String) object2;
-        WebView web = ((MainActivity) target).web;
+        WebView web = ((MainActivity) target).webView;
         // quote() turns both strings into JavaScript string literals. The && guard skips the call
         // when the page has not defined the handler.
         web.evaluateJavascript("window.NeaTVPlayerEvent&&window.NeaTVPlayerEvent(" + JSONObject.quote(string) + ","
                 + JSONObject.quote(string2) + ")", null);
-        return p1.d_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 
     @SuppressWarnings("unchecked")

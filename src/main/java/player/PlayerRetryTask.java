@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import org.json.JSONObject;
 
-import z1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerRetryTask implements Runnable {
     public final PlaybackController owner;

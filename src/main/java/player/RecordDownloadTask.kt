@@ -32,7 +32,7 @@ class RecordDownloadTask(
                         }
                         connection.getInputStream().use { inputStream ->
                             val buffer = ByteArray(94 * 1024)
-                            var read: Int
+                            var read = 0
                             while (System.currentTimeMillis() < endTime && !Thread.currentThread().isInterrupted && (inputStream.read(buffer).also { read = it }) >= 0) {
                                 outputStream.write(buffer, 0, read)
                                 bytesSinceUpdate += read.toLong()
@@ -40,7 +40,7 @@ class RecordDownloadTask(
                                 // written since the last update.
                                 if (bytesSinceUpdate > 8 * 1024 * 1024) {
                                     attempt = 0
-                                    RecordStatusHub.publish(service, id, RecordStatusEvent(file, 0))
+                                    RecordingStore.INSTANCE.forRecordingsById(service, id, PlayerJsBridge(file, 0))
                                     bytesSinceUpdate = 0L
                                 }
                                 // Any successful read resets the backoff, so a stream that drops
@@ -68,7 +68,7 @@ class RecordDownloadTask(
         } catch (ignored: IOException) {
         }
         // Reached on every exit path, including a failure to open the file.
-        RecordStatusHub.publish(service, id, RecordStatusEvent(file, 1))
+        RecordingStore.INSTANCE.forRecordingsById(service, id, PlayerJsBridge(file, 1))
         service.activeDownloads.remove(id)
         // Only the last finished task stops the service.
         if (service.activeDownloads.isEmpty()) {

@@ -36,7 +36,7 @@ public final class RecordingStore {
      */
     public static File recordingDir(Context context) {
         File[] externalFilesDirs = context.getExternalFilesDirs(Environment.DIRECTORY_MOVIES);
-        ArrayList dirs = q1.b_2.X(externalFilesDirs);
+        java.util.List dirs = kotlin.collections.ArraysKt.filterNotNull(externalFilesDirs);
         ArrayList<File> arrayList = new ArrayList<>();
         for (Object next : dirs) {
             File file = (File) next;
@@ -98,7 +98,7 @@ public final class RecordingStore {
     public final synchronized JSONArray loadRecordings(Context context) {
         JSONArray jSONArray;
         try {
-            jSONArray = new JSONArray(w1.h_2.z(new File(context.getFilesDir(), "recordings.json")));
+            jSONArray = new JSONArray(kotlin.io.FilesKt.readText(new File(context.getFilesDir(), "recordings.json"), kotlin.text.Charsets.UTF_8));
         } catch (Exception e) {
             jSONArray = new JSONArray();
         }
@@ -113,10 +113,10 @@ public final class RecordingStore {
         File file2 = new File(context.getFilesDir(), "recordings.json");
         File file3 = new File(file2.getParentFile(), "recordings.json.tmp");
         String string = jSONArray.toString();
-        w1.h_2.A(file3, string);
+        kotlin.io.FilesKt.writeText(file3, string, kotlin.text.Charsets.UTF_8);
         if (!file3.renameTo(file2)) {
             String fallback = jSONArray.toString();
-            w1.h_2.A(file2, fallback);
+            kotlin.io.FilesKt.writeText(file2, fallback, kotlin.text.Charsets.UTF_8);
             file3.delete();
         }
     }
@@ -126,14 +126,14 @@ public final class RecordingStore {
      * saved even when nothing matched. Because the method is synchronized, the load-modify-save
      * sequence cannot interleave with other calls on the same instance.
      */
-    public final synchronized void forRecordingsById(Context context, String str, y1.l_2 jsonConsumer) {
+    public final synchronized void forRecordingsById(Context context, String str, kotlin.jvm.functions.Function1 jsonConsumer) {
         try {
             JSONArray loadRecordings = loadRecordings(context);
             int length = loadRecordings.length();
             for (int i = 0; i < length; i++) {
                 JSONObject recording = loadRecordings.getJSONObject(i);
                 if (Objects.equals(recording.optString("id"), str)) {
-                    jsonConsumer.c(recording);
+                    jsonConsumer.invoke(recording);
                 }
             }
             saveRecordings(context, loadRecordings);

@@ -1,6 +1,6 @@
 package player;
 
-import z1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SeekTask implements Runnable {
     public final PlaybackController owner;

@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k1.a0_2;
+import com.google.common.collect.ImmutableList;
 
 import org.json.JSONObject;
 
-import z1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * With kind 0, builds and starts a player from the JSON in payload. With any other kind, applies
@@ -134,13 +134,13 @@ public final class StreamLoader implements Runnable {
                     // Timeshift needs "live", "timeshift", and either kind "ts" or a URL test for
                     // ".ts".
                     if (live && jsonObject.optBoolean("timeshift")
-                            && (Intrinsics.areEqual(kind, "ts") || D1.j_2.W(url, ".ts", 0, false) >= 0)) {
+                            && (Intrinsics.areEqual(kind, "ts") || kotlin.text.StringsKt.indexOf(url, ".ts", 0, false) >= 0)) {
                         long minutes = jsonObject.optLong("tsMinutes", 60L);
                         // Sizes the buffer in bytes at 1,500,000 bytes per second. The default of
                         // 60 minutes gives 60*60*1500000 = 5,400,000,000 bytes. The long literal
                         // keeps this from overflowing.
                         TimeshiftBuffer timeshiftBuffer = new TimeshiftBuffer(activity, url, ua, minutes * 60 * 1500000L);
-                        Thread thread = new Thread(new X.d_2(14, timeshiftBuffer), "neatv-timeshift");
+                        Thread thread = new Thread(timeshiftBuffer, "neatv-timeshift");
                         // As a daemon, the writer thread does not keep the process alive.
                         thread.setDaemon(true);
                         thread.start();
@@ -162,7 +162,7 @@ public final class StreamLoader implements Runnable {
                         P.u_2 clippingBuilder = new P.u_2();
                         x_2 drm = new x_2();
                         List downloadRequest = Collections.emptyList();
-                        a0_2 immutableList = a0_2.m;
+                        ImmutableList immutableList = ImmutableList.of();
                         z_2 rendererCapabilities = new z_2();
                         C_2 requestMetadata = C_2.a;
                         Uri uri = Uri.parse(url);
@@ -196,11 +196,11 @@ public final class StreamLoader implements Runnable {
                         // startAt is in seconds. 12.5 becomes 12500 ms, and a missing value starts
                         // at 0.
                         long startAt = (long) (jsonObject.optDouble("startAt", 0.0) * 1000);
-                        a0_2 items = k1.I_2.n(mediaItem);
+                        ImmutableList items = ImmutableList.of(mediaItem);
                         player.X();
 
                         ArrayList mediaSources = new ArrayList();
-                        for (int j = 0; j < items.l; j++) {
+                        for (int j = 0; j < items.size(); j++) {
                             F_2 source = (F_2) items.get(j);
                             mediaSources.add(player.q.d(source));
                         }

@@ -7,13 +7,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import z1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Appends a live stream to numbered segment files of 33554432 bytes in the cache. Byte n lives in
  * file c(n / 33554432) at offset n % 33554432. About bufferDuration bytes are kept.
  */
-public final class TimeshiftBuffer {
+public final class TimeshiftBuffer implements Runnable {
     public final String url;
     public final String userAgent;
     /** Maximum number of bytes kept on disk. */
@@ -41,7 +41,7 @@ public final class TimeshiftBuffer {
         this.userAgent = userAgent;
         this.bufferDuration = bufferDuration;
         File directory = new File(ctx.getCacheDir(), "timeshift");
-        w1.h_2.y(directory);
+        kotlin.io.FilesKt.deleteRecursively(directory);
         directory.mkdirs();
         this.directory = directory;
 
@@ -117,4 +117,7 @@ public final class TimeshiftBuffer {
         // Wakes readers waiting in TimeshiftDataSource for new data.
         synchronized (lock) { lock.notifyAll(); }
     }
+
+    @Override
+    public void run() {}
 }

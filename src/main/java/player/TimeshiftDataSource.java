@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 
-import z1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presents the on-disk timeshift buffer as one continuous byte stream. A read at the live edge
@@ -73,10 +73,10 @@ public final class TimeshiftDataSource extends c_2 {
                     try {
                         throw e;
                     } finally {
-                        u.g.b(file, e);
+                        kotlin.io.CloseableKt.closeFinally(file, e);
                     }
                 }
-                u.g.b(file, null);
+                kotlin.io.CloseableKt.closeFinally(file, null);
                 break;
             }
             // Wait for the writer until data arrives or the stream has finished

@@ -3,7 +3,7 @@ package player;
 import U.g;
 import U.h_2;
 
-import z1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each source it creates reads from the controller's recorder at that moment, shifted by offset.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 
-import z1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoWebChromeClient extends WebChromeClient {
 

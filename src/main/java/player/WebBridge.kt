@@ -35,7 +35,7 @@ class WebBridge(val activity: MainActivity) {
         // give 12 hex digits, shown as 17 characters with colons.
         val str = string ?: "mediaapp"
         val digest = MessageDigest.getInstance("SHA-256").digest("mediaapp:".plus(str).toByteArray(Charsets.UTF_8))
-        val hex = digest.take(6).joinToString("") { "%02X".format(it) }
+        val hex = digest.take(6).joinToString("", transform = HexFormatter.UPPER)
         return hex.chunked(2).joinToString(":")
     }
 
@@ -159,8 +159,8 @@ class WebBridge(val activity: MainActivity) {
             val mainActivity = activity
             // The lock keeps this load, filter and save from interleaving with another one. Every
             // entry with a matching id loses its file; an unknown id rewrites the list unchanged.
-            synchronized(RecordingStore) {
-                val recordings = RecordingStore.loadRecordings(mainActivity)
+            synchronized(RecordingStore.INSTANCE) {
+                val recordings = RecordingStore.INSTANCE.loadRecordings(mainActivity)
                 val remaining = JSONArray()
                 val length = recordings.length()
                 for (i in 0 until length) {
@@ -171,14 +171,14 @@ class WebBridge(val activity: MainActivity) {
                         remaining.put(entry)
                     }
                 }
-                RecordingStore.saveRecordings(mainActivity, remaining)
+                RecordingStore.INSTANCE.saveRecordings(mainActivity, remaining)
             }
         }
     }
 
     @JavascriptInterface
     fun recList(): String {
-        return if (activity.running) RecordingStore.loadRecordings(activity).toString() else "[]"
+        return if (activity.running) RecordingStore.INSTANCE.loadRecordings(activity).toString() else "[]"
     }
 
     @JavascriptInterface
@@ -220,10 +220,10 @@ class WebBridge(val activity: MainActivity) {
         val sanitized = Regex("[^A-Za-z0-9 ._-]").replace(title, "")
         val trimmed = sanitized.trim().take(60)
         val file = File(RecordingStore.recordingDir(mainActivity), (if (trimmed.length == 0) "Recording" else trimmed) + "-" + id + ".ts")
-        val recordings = RecordingStore.loadRecordings(mainActivity)
+        val recordings = RecordingStore.INSTANCE.loadRecordings(mainActivity)
         // The entry is saved with status "rec" and size 0 before the service is started.
         recordings.put(JSONObject().put("id", id).put("title", title).put("ch", ch).put("file", file.path).put("start", System.currentTimeMillis()).put("end", end).put("status", "rec").put("size", 0))
-        RecordingStore.saveRecordings(mainActivity, recordings)
+        RecordingStore.INSTANCE.saveRecordings(mainActivity, recordings)
         val intent = Intent(mainActivity, RecordService::class.java).setAction("start").putExtra("id", id).putExtra("url", url).putExtra("ua", "VLC/3.0.20 LibVLC/3.0.20").putExtra("end", end).putExtra("file", file.path)
         if (Build.VERSION.SDK_INT >= 26) {
             // From API 26 the service is started as a foreground service.
@@ -298,7 +298,7 @@ class WebBridge(val activity: MainActivity) {
         // Adding the package name makes the value differ between apps on the same device; a null
         // Android id uses the same fallback as deviceId.
         val digest = MessageDigest.getInstance("SHA-256").digest(("mediaapp-secret:" + str + ":" + activity.packageName).toByteArray(Charsets.UTF_8))
-        return digest.take(16).joinToString("") { "%02x".format(it) }
+        return digest.take(16).joinToString("", transform = HexFormatter.LOWER)
     }
 
     @JavascriptInterface

@@ -1,0 +1,19 @@
+// Stand-in for the media player library, which no registry here serves: the HTTP data source factory.
+
+package L0;
+
+public final class e_2 implements U.g {
+    /** User agent. */
+    public String m;
+    /** Cross-protocol redirects allowed. */
+    public boolean k;
+    /** Connect and read timeouts (ms). */
+    public int i = 8000, j = 8000;
+
+    public e_2(int kind) {}
+
+    @Override
+    public U.h_2 m() {
+        throw new UnsupportedOperationException();
+    }
+}

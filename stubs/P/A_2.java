@@ -1,0 +1,7 @@
+// Stand-in for the media player library, which no registry here serves: the media item's live configuration.
+
+package P;
+
+public final class A_2 {
+    public A_2(z_2 builder) {}
+}

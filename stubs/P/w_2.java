@@ -1,0 +1,7 @@
+// Stand-in for the media player library, which no registry here serves: the media item's clipping configuration.
+
+package P;
+
+public final class w_2 {
+    public w_2(u_2 builder) {}
+}

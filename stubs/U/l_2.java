@@ -1,0 +1,17 @@
+// Stand-in for the media player library, which no registry here serves: the data spec.
+
+package U;
+
+import android.net.Uri;
+
+public final class l_2 {
+    /** Uri. */
+    public final Uri a;
+    /** Position. */
+    public final long f;
+
+    public l_2(Uri uri, long position) {
+        this.a = uri;
+        this.f = position;
+    }
+}

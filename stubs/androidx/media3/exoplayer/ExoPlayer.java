@@ -1,0 +1,5 @@
+// Stand-in for the media player library, which no registry here serves: the player interface.
+
+package androidx.media3.exoplayer;
+
+public interface ExoPlayer {}

@@ -1,0 +1,8 @@
+// Stand-in for the media player library, which no registry here serves: the DRM session manager.
+
+package b0;
+
+public class p_2 {
+    /** No DRM. */
+    public static final p_2 c = new p_2();
+}

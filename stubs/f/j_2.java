@@ -1,0 +1,6 @@
+// Stand-in for the support library's activity base, which no registry here serves: a plain android.app.Activity.
+package f;
+
+import android.app.Activity;
+
+public class j_2 extends Activity {}
