@@ -14,6 +14,6 @@ public final class e_2 implements U.g {
 
     @Override
     public U.h_2 m() {
-        throw new UnsupportedOperationException();
+        return new HttpDataSource(this);
     }
 }

@@ -6,6 +6,9 @@ import android.os.SystemClock;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -118,6 +121,47 @@ public final class TimeshiftBuffer implements Runnable {
         synchronized (lock) { lock.notifyAll(); }
     }
 
+    /**
+     * The writer thread: GETs url and appends it, reconnecting after a dropped connection with a
+     * delay that grows by 500 ms per failed attempt up to 8000 ms. When finished is set or the
+     * thread is interrupted it stops, closes its output and wakes waiting readers.
+     */
     @Override
-    public void run() {}
+    public void run() {
+        byte[] buffer = new byte[94 * 1024];
+        int attempt = 0;
+        while (!finished && !Thread.currentThread().isInterrupted()) {
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setRequestProperty("User-Agent", userAgent);
+                connection.setConnectTimeout(12000);
+                connection.setReadTimeout(20000);
+                try (InputStream input = connection.getInputStream()) {
+                    int read;
+                    while (!finished && !Thread.currentThread().isInterrupted() && (read = input.read(buffer)) >= 0) {
+                        write(buffer, read);
+                        attempt = 0;
+                    }
+                }
+            } catch (IOException ignored) {
+                // Reconnects below.
+            } finally {
+                if (connection != null) connection.disconnect();
+            }
+            if (finished || Thread.currentThread().isInterrupted()) break;
+            attempt++;
+            try {
+                Thread.sleep(Math.min(8000L, attempt * 500L));
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        finished = true;
+        try {
+            FileOutputStream out = this.outputStream;
+            if (out != null) out.close();
+        } catch (IOException ignored) {}
+        synchronized (lock) { lock.notifyAll(); }
+    }
 }

@@ -43,18 +43,27 @@ fun events(): List<String> = synchronized(RecordingWebView.scripts) {
         .map { it.groupValues[1] + "=" + it.groupValues[2] }
 }
 
-/** Launches MainActivity with the update check pointed at this machine and plays the WebView's part for the app page. */
+fun setNetwork(up: Boolean) {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    if (up) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+}
+
+/**
+ * Launches MainActivity with the update check pointed at this machine and, with a network, plays the WebView's
+ * part for the app page.
+ */
 fun launchApp(updateUrl: String = "http://127.0.0.1:9/release.json", network: Boolean = true): MainActivity {
     RecordingWebView.scripts.clear()
     MainActivity.updateUrl = updateUrl
-    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-    val capabilities = ShadowNetworkCapabilities.newInstance()
-    if (network) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    setNetwork(network)
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     val client = shadowOf(activity.webView).webViewClient
-    client.onPageStarted(activity.webView, APP_PAGE, null)
-    client.onPageFinished(activity.webView, APP_PAGE)
+    if (network) {
+        client.onPageStarted(activity.webView, APP_PAGE, null)
+        client.onPageFinished(activity.webView, APP_PAGE)
+    }
     return activity
 }
 
