@@ -288,7 +288,7 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
 
     /**
      * Selects by the parameters: none of a disabled type, the override's track of a type that has one, else the
-     * first video and audio track. Tells listeners the tracks and, when the video format changes, the video size.
+     * first track of its type. Tells listeners the tracks and, when the video format changes, the video size.
      */
     private void select() {
         ImmutableList.Builder<P.g0_2> tracks = ImmutableList.builder();
@@ -301,7 +301,7 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
             l0.j_2.TrackOverride override = parameters.overrides.get(group.c);
             if (!parameters.disabledTypes[group.c]) {
                 if (override == null) {
-                    selected[0] = group.c != 3;
+                    selected[0] = true;
                 } else if (override.group == group) {
                     selected[override.trackIndex] = true;
                 }
