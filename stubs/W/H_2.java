@@ -53,7 +53,7 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
     private List<Integer> widths;
     private P.h0_2 tracks = new P.h0_2(ImmutableList.of());
     /** The data source that the loader reads. */
-    private volatile U.h_2 reading;
+    private U.h_2 reading;
 
     public H_2(t_2 builder) {
         this.loadControl = (l_2) builder.f.get();
@@ -100,8 +100,10 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
         stopLoader();
         int current = generation;
         i0.U_2 source = (i0.U_2) sources.get(0);
+        U.h_2 data = source.dataSourceFactory.m();
+        reading = data;
         setState(2);
-        loader = new Thread(() -> load(current, source), "player-loader");
+        loader = new Thread(() -> load(current, source.mediaItem.b, data), "player-loader");
         loader.setDaemon(true);
         loader.start();
     }
@@ -196,11 +198,8 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
     }
 
     /** Opens the source's data source and reads it to its end or until the loader is stopped. */
-    private void load(int current, i0.U_2 source) {
-        P.B_2 item = source.mediaItem.b;
+    private void load(int current, P.B_2 item, U.h_2 data) {
         boolean hls = "application/x-mpegURL".equals(item.b);
-        U.h_2 data = source.dataSourceFactory.m();
-        reading = data;
         try {
             data.f(new U.l_2(item.a, 0));
             ByteArrayOutputStream text = new ByteArrayOutputStream();
