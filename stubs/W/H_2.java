@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -245,6 +246,9 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
     /** Reads an HLS master playlist into one group per track type, video, audio and text, with the video widths. */
     private static List<P.e0_2> parse(String playlist, List<Integer> widths) {
         List<P.r_2> video = new ArrayList<>(), audio = new ArrayList<>(), text = new ArrayList<>();
+        // The audio renditions' GROUP-IDs, and the CODECS of the first variant that names each group.
+        List<String> audioGroups = new ArrayList<>();
+        Map<String, String> groupCodecs = new HashMap<>();
         for (String line : playlist.split("\\r?\\n")) {
             boolean stream = line.startsWith("#EXT-X-STREAM-INF:");
             if (!stream && !line.startsWith("#EXT-X-MEDIA:")) {
@@ -264,6 +268,9 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
                 format.u = Integer.parseInt(resolution[1]);
                 format.v = Float.parseFloat(attributes.getOrDefault("FRAME-RATE", "-1"));
                 video.add(format);
+                if (attributes.containsKey("AUDIO")) {
+                    groupCodecs.putIfAbsent(attributes.get("AUDIO"), attributes.getOrDefault("CODECS", ""));
+                }
             } else if ("AUDIO".equals(type) || "SUBTITLES".equals(type)) {
                 format.b = attributes.get("NAME");
                 format.d = attributes.get("LANGUAGE");
@@ -271,8 +278,16 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
                 if (channels != null) {
                     format.B = Integer.parseInt(channels.split("/")[0]);
                 }
+                if (type.equals("AUDIO")) {
+                    audioGroups.add(attributes.get("GROUP-ID"));
+                }
                 (type.equals("AUDIO") ? audio : text).add(format);
             }
+        }
+        for (int i = 0; i < audio.size(); i++) {
+            String codecs = groupCodecs.getOrDefault(audioGroups.get(i), "");
+            audio.get(i).n = Arrays.stream(codecs.split(",")).map(codec -> audioMimeType(codec.trim()))
+                    .filter(Objects::nonNull).findFirst().orElse(null);
         }
         List<P.e0_2> groups = new ArrayList<>();
         int[] types = {2, 1, 3};
@@ -285,9 +300,43 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
         return groups;
     }
 
+    /** The sample MIME type of an audio codec string of RFC 6381 as HLS uses them, or null for any other. */
+    private static String audioMimeType(String codec) {
+        switch (codec) {
+            case "mp4a.40.2": case "mp4a.40.5": case "mp4a.40.29":
+                return "audio/mp4a-latm";
+            case "mp4a.40.34": case "mp4a.69": case "mp4a.6B":
+                return "audio/mpeg";
+            case "ac-3":
+                return "audio/ac3";
+            case "ec-3":
+                return "audio/eac3";
+            case "ec+3":
+                return "audio/eac3-joc";
+            case "dtsc":
+                return "audio/vnd.dts";
+            case "dtsh": case "dtsl":
+                return "audio/vnd.dts.hd";
+            default:
+                return null;
+        }
+    }
+
+    /** The index of the track with the highest bitrate, the first of equal ones. */
+    private static int highestBitrate(P.e0_2 group) {
+        int highest = 0;
+        for (int i = 1; i < group.d.length; i++) {
+            if (group.d[i].i > group.d[highest].i) {
+                highest = i;
+            }
+        }
+        return highest;
+    }
+
     /**
      * Selects by the parameters: none of a disabled type, the override's track of a type that has one, else the
-     * first track of its type. Tells listeners the tracks and, when the video format changes, the video size.
+     * video track with the highest bitrate when that is forced, and otherwise the first track of its type. Tells
+     * listeners the tracks and, when the video format changes, the video size.
      */
     private void select() {
         ImmutableList.Builder<P.g0_2> tracks = ImmutableList.builder();
@@ -300,7 +349,8 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
             l0.j_2.TrackOverride override = parameters.overrides.get(group.c);
             if (!parameters.disabledTypes[group.c]) {
                 if (override == null) {
-                    selected[0] = true;
+                    boolean highest = group.c == 2 && parameters.forceHighestSupportedBitrate;
+                    selected[highest ? highestBitrate(group) : 0] = true;
                 } else if (override.group == group) {
                     selected[override.trackIndex] = true;
                 }

@@ -31,12 +31,13 @@ import testing.waitUntil
 @Config(shadows = [RecordingWebView::class])
 class PlaybackTest {
     private val hls = """#EXTM3U
-#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID="a",NAME="English",LANGUAGE="en",CHANNELS="6"
+#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID="a",NAME="Main",LANGUAGE="en",CHANNELS="2"
+#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID="b",NAME="English",LANGUAGE="en",CHANNELS="6"
 #EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID="s",NAME="Deutsch",LANGUAGE="de"
-#EXT-X-STREAM-INF:BANDWIDTH=5000000,RESOLUTION=1920x1080,FRAME-RATE=25.000,CODECS="avc1.640028,mp4a.40.2"
-hi.m3u8
-#EXT-X-STREAM-INF:BANDWIDTH=2500000,RESOLUTION=1280x720
+#EXT-X-STREAM-INF:BANDWIDTH=2500000,RESOLUTION=1280x720,CODECS="avc1.4d401f,mp4a.40.2",AUDIO="a"
 lo.m3u8
+#EXT-X-STREAM-INF:BANDWIDTH=5000000,RESOLUTION=1920x1080,FRAME-RATE=25.000,CODECS="avc1.640028,ec-3",AUDIO="b"
+hi.m3u8
 """
     private val server = LocalServer().serve("/file", ByteArray(5000)).serve("/gone", ByteArray(0), 404)
         .serve("/hls", hls.toByteArray()).handle("/live") {
@@ -54,6 +55,8 @@ lo.m3u8
     private fun last() = states().lastOrNull()
     private fun idle() = shadowOf(getMainLooper()).idle()
     private fun state() = JSONObject(bridge.playerState())
+    private fun active(type: String) = JSONObject(bridge.playerTracks()).getJSONArray(type)
+        .let { a -> (0 until a.length()).map { a.getJSONObject(it).getBoolean("active") } }
 
     @Test
     fun playsPausesSeeksAndStops() {
@@ -101,8 +104,7 @@ lo.m3u8
     fun selectsTracksAndTurnsTextOffAgain() {
         play("/hls", ""","kind":"hls"""")
         waitUntil { bridge.playerTracks().contains("720p") }
-        fun active(type: String) = JSONObject(bridge.playerTracks()).getJSONArray(type)
-            .let { a -> (0 until a.length()).map { a.getJSONObject(it).getBoolean("active") } }
+        assertEquals(listOf(true, false), active("video"))
         bridge.playerSelect("video", 1)
         waitUntil { active("video") == listOf(false, true) }
         bridge.playerSelect("text", 0)
@@ -126,19 +128,22 @@ lo.m3u8
     }
 
     @Test
-    fun hlsFillsTracksAndSwitchesDisplayModeToDoubleRate() {
+    fun hlsAtMaxQualityFillsTracksAndSwitchesDisplayModeToDoubleRate() {
         val mode = app.windowManager.defaultDisplay.mode
         val modes = arrayOf(60f, 50f).mapIndexed { i, hz -> Display.Mode(i + 1, mode.physicalWidth, mode.physicalHeight, hz) }
             .toTypedArray()
         ReflectionHelpers.callStaticMethod<Any>(ShadowDisplayManager::class.java, "changeDisplay", from(Int::class.java, 0),
             from(Consumer::class.java, Consumer<DisplayConfig> { it.modeId = 1; it.supportedModes = modes }))
         ShadowDisplayManager.setSupportedModes(0, *modes)
-        play("/hls", ""","kind":"hls","afr":true""")
+        play("/hls", ""","kind":"hls","afr":true,"quality":"max"""")
         waitUntil { app.window.attributes.preferredDisplayModeId == 2 }
         val track = """{"id":%d,"label":"%s","active":%b}"""
-        assertEquals("""{"audio":[${track.format(0, "English · EN · 5.1", true)}],"text":[${
-            track.format(0, "Deutsch · DE", false)}],"video":[${track.format(0, "1080p · 5.0 Mbps", true)},${
-            track.format(1, "720p · 2.5 Mbps", false)}]}""", bridge.playerTracks())
+        assertEquals("""{"audio":[${track.format(0, "Main · EN · AAC · Stereo", true)},${
+            track.format(1, "English · EN · E-AC3 · 5.1", false)}],"text":[${track.format(0, "Deutsch · DE", false)
+            }],"video":[${track.format(0, "720p · 2.5 Mbps", false)},${track.format(1, "1080p · 5.0 Mbps", true)}]}""",
+            bridge.playerTracks())
+        bridge.playerSelect("video", 0)
+        waitUntil { active("video") == listOf(true, false) }
         bridge.playerStop()
         waitUntil { app.window.attributes.preferredDisplayModeId == 0 }
     }
