@@ -279,9 +279,11 @@ public final class H_2 extends P.g implements androidx.media3.exoplayer.ExoPlaye
                     format.B = Integer.parseInt(channels.split("/")[0]);
                 }
                 if (type.equals("AUDIO")) {
+                    audio.add(format);
                     audioGroups.add(attributes.get("GROUP-ID"));
+                } else {
+                    text.add(format);
                 }
-                (type.equals("AUDIO") ? audio : text).add(format);
             }
         }
         for (int i = 0; i < audio.size(); i++) {
