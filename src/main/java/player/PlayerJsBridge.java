@@ -10,11 +10,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * kind 2 is built with a MainActivity and uses d() for events. kinds 0 and 1 are built with a File
- * and use c() to update a recording entry.
+ * kind 2 is built with a MainActivity and uses d() for events. kinds 0, 1 and 3 are built with a
+ * File and use c() to update a recording entry.
  */
 public final class PlayerJsBridge extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1, kotlin.jvm.functions.Function2 {
-    /** Selects the behaviour: 0 and 1 update a recording entry, 2 forwards player events. */
+    /** Selects the behaviour: 0, 1 and 3 update a recording entry, 2 forwards player events. */
     public final int kind;
     public final Object target;
 
@@ -36,12 +36,12 @@ public final class PlayerJsBridge extends kotlin.jvm.internal.Lambda implements 
             JSONObject object = (JSONObject) obj;
             switch (this.kind) {
                 case 0:
-                    // kind 0 only refreshes the size, while other kinds also mark the entry
-                    // "done".
+                    // kind 0 only refreshes the size, while kind 3 also marks the entry "error"
+                    // and other kinds "done".
                     object.put("size", ((File) target).length());
                     return kotlin.Unit.INSTANCE;
                 default:
-                    object.put("status", "done").put("size", ((File) target).length());
+                    object.put("status", kind == 3 ? "error" : "done").put("size", ((File) target).length());
                     return kotlin.Unit.INSTANCE;
             }
         } catch (JSONException e) {

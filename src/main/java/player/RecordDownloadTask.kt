@@ -16,10 +16,12 @@ class RecordDownloadTask(
     val file: File
 ) : Runnable {
     override fun run() {
+        var failed = false
         try {
             // Append mode keeps data from earlier connections when a reconnect resumes writing.
             FileOutputStream(file, true).use { outputStream ->
                 var attempt = 0
+                var writing = false
                 // Reconnects with a growing delay until the end time, appending to the file.
                 while (System.currentTimeMillis() < endTime && !Thread.currentThread().isInterrupted) {
                     var connection: HttpURLConnection? = null
@@ -34,7 +36,9 @@ class RecordDownloadTask(
                             val buffer = ByteArray(94 * 1024)
                             var read = 0
                             while (System.currentTimeMillis() < endTime && !Thread.currentThread().isInterrupted && (inputStream.read(buffer).also { read = it }) >= 0) {
+                                writing = true
                                 outputStream.write(buffer, 0, read)
+                                writing = false
                                 bytesSinceUpdate += read.toLong()
                                 // Status is published once more than 8,388,608 bytes have been
                                 // written since the last update.
@@ -48,7 +52,10 @@ class RecordDownloadTask(
                                 attempt = 0
                             }
                         }
-                    } catch (ignored: IOException) {
+                    } catch (e: IOException) {
+                        // A failed write, such as on full storage, ends the recording; only a
+                        // network error reconnects.
+                        if (writing) throw e
                     } finally {
                         connection?.disconnect()
                     }
@@ -65,10 +72,11 @@ class RecordDownloadTask(
                     }
                 }
             }
-        } catch (ignored: IOException) {
+        } catch (e: IOException) {
+            failed = true
         }
-        // Reached on every exit path, including a failure to open the file.
-        RecordingStore.INSTANCE.forRecordingsById(service, id, PlayerJsBridge(file, 1))
+        // Reached on every exit path; a failure to open or write the file marks the entry "error".
+        RecordingStore.INSTANCE.forRecordingsById(service, id, PlayerJsBridge(file, if (failed) 3 else 1))
         service.activeDownloads.remove(id)
         // Only the last finished task stops the service.
         if (service.activeDownloads.isEmpty()) {

@@ -82,8 +82,10 @@ public final class TimeshiftBuffer implements Runnable {
         } else if (position > max) {
             position = max;
         }
-        // 188-byte alignment
-        return position - position % 188;
+        // 188-byte alignment. startPosition is a segment boundary, not a packet boundary, so a
+        // position that rounds down below it moves up to the next packet instead.
+        position -= position % 188;
+        return position < min ? position + 188 : position;
     }
 
     public void write(byte[] b, int len) throws IOException {
