@@ -19,9 +19,9 @@ public final class DisplayModeSetter implements Runnable {
     public final MainActivity activity;
     public final float refreshRate;
 
-    public DisplayModeSetter(MainActivity mainActivity, float f) {
+    public DisplayModeSetter(MainActivity mainActivity, float refreshRate) {
         this.activity = mainActivity;
-        this.refreshRate = f;
+        this.refreshRate = refreshRate;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class DisplayModeSetter implements Runnable {
             Display.Mode mode = defaultDisplay.getMode();
             Display.Mode[] supportedModes = defaultDisplay.getSupportedModes();
             Intrinsics.checkNotNullExpressionValue(supportedModes, "getSupportedModes(...)");
-            Display.Mode betterMode = null;
+            Display.Mode bestMode = null;
             float bestScore = Float.MAX_VALUE;
             for (Display.Mode candidate : supportedModes) {
                 if (candidate.getPhysicalWidth() == mode.getPhysicalWidth()) {
@@ -51,24 +51,23 @@ public final class DisplayModeSetter implements Runnable {
                             float score = abs + ((i - 1) * 0.01f);
                             if (abs < i * 0.05f && score < bestScore) {
                                 bestScore = score;
-                                betterMode = candidate;
+                                bestMode = candidate;
                             }
                         }
                     }
                 }
             }
-            if (betterMode != null) {
+            if (bestMode != null) {
                 // Only the first mode id seen is recorded. Later switches keep that original
                 // value.
                 if (mainActivity.pendingKey == 0) {
                     mainActivity.pendingKey = mode.getModeId();
                 }
                 // Window attributes change only when the chosen mode differs from the current one.
-                if (betterMode.getModeId() != mode.getModeId()) {
+                if (bestMode.getModeId() != mode.getModeId()) {
                     Window window = mainActivity.getWindow();
-                    Window window2 = mainActivity.getWindow();
-                    WindowManager.LayoutParams attributes = window2.getAttributes();
-                    Compat.setPreferredDisplayMode(attributes, betterMode.getModeId());
+                    WindowManager.LayoutParams attributes = window.getAttributes();
+                    Compat.setPreferredDisplayMode(attributes, bestMode.getModeId());
                     window.setAttributes(attributes);
                 }
             }

@@ -1,7 +1,5 @@
 package player;
 
-import java.util.Arrays;
-
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -14,8 +12,8 @@ public final class HexFormatter extends Lambda<String> implements Function1<Obje
 
     public final int upper;
 
-    public HexFormatter(int i, int upper) {
-        super(i);
+    public HexFormatter(int arity, int upper) {
+        super(arity);
         this.upper = upper;
     }
 
@@ -25,9 +23,9 @@ public final class HexFormatter extends Lambda<String> implements Function1<Obje
         switch (this.upper) {
             case 0:
                 // Formatter treats Byte as unsigned for hex, so -1 prints as FF.
-                return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(byteValue)}, 1));
+                return String.format("%02X", byteValue);
             default:
-                return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(byteValue)}, 1));
+                return String.format("%02x", byteValue);
         }
     }
 }

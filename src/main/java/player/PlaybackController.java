@@ -20,6 +20,7 @@ import G.PositionUpdater;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import app.neatv.tv.MainActivity;
 
@@ -60,9 +61,9 @@ public final class PlaybackController {
     public final kotlin.jvm.functions.Function2 eventSink;
     public final Handler handler;
 
-    public PlaybackController(MainActivity mainActivity, I_2 redrawView, PlayerJsBridge playerJsBridge) {
+    public PlaybackController(MainActivity mainActivity, I_2 playerView, PlayerJsBridge playerJsBridge) {
         this.activity = mainActivity;
-        this.playerView = redrawView;
+        this.playerView = playerView;
         this.eventSink = playerJsBridge;
         this.handler = new Handler(Looper.getMainLooper());
         // An empty initial state guarantees that the first setState call emits an event.
@@ -149,13 +150,13 @@ public final class PlaybackController {
     }
 
     /** Builds a progressive media source over the local timeshift stream starting at the given position. */
-    public final U_2 createTimeshiftSource(long timeshiftSource) {
-        TimeshiftSourceFactory timeshiftSourceFactory = new TimeshiftSourceFactory(this, timeshiftSource);
+    public final U_2 createTimeshiftSource(long position) {
+        TimeshiftSourceFactory timeshiftSourceFactory = new TimeshiftSourceFactory(this, position);
         q0.l_2 extractorsFactory = new q0.l_2();
         F.d_2 extractorFactory = new F.d_2(18, extractorsFactory);
         Object drmLock = new Object();
         i0.m_2 loadErrorPolicy = new i0.m_2(4);
-        Uri uri = Uri.parse("neatv-timeshift://live/" + timeshiftSource);
+        Uri uri = Uri.parse("neatv-timeshift://live/" + position);
         P.u_2 clippingBuilder = new P.u_2();
         x_2 drmBuilder = new x_2();
         List emptyList = Collections.emptyList();
@@ -266,10 +267,8 @@ public final class PlaybackController {
         player.O(playWhenReady);
     }
 
-    public final void setVisible(boolean z1) {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        final int i1 = z1 ? 0 : 8;
-        this.playerView.setVisibility(i1);
+    public final void setVisible(boolean visible) {
+        this.playerView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 }

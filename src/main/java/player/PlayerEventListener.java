@@ -162,14 +162,14 @@ public final class PlayerEventListener implements T_2 {
     @Override
     public final void c(int playbackState) {
         PlaybackController playbackController;
-        String str;
+        String state;
         if (playbackState != 2) {
             if (playbackState != 3) {
                 if (playbackState == 4) {
-                    JSONObject jSONObject = this.controller.streamInfo;
+                    JSONObject streamInfo = this.controller.streamInfo;
                     // A live stream is not treated as finished. Reaching value 4 on a live stream
                     // is retried like a failure.
-                    if (jSONObject != null && jSONObject.optBoolean("live")) {
+                    if (streamInfo != null && streamInfo.optBoolean("live")) {
                         PlaybackController.scheduleReconnect(this.controller);
                     } else {
                         this.controller.setState("ended");
@@ -182,22 +182,22 @@ public final class PlayerEventListener implements T_2 {
                 H_2 player = this.controller.player;
                 playbackController = this.controller;
                 if (player != null && player.z()) {
-                    str = "playing";
+                    state = "playing";
                 } else {
-                    str = "paused";
+                    state = "paused";
                 }
-                playbackController.setState(str);
+                playbackController.setState(state);
             }
         } else {
             playbackController = this.controller;
             // Keeps "loading" until the first load completes, so an early stall is not reported as
             // buffering.
             if (!Objects.equals(this.controller.state, "loading")) {
-                str = "buffering";
+                state = "buffering";
             } else {
-                str = "loading";
+                state = "loading";
             }
-            playbackController.setState(str);
+            playbackController.setState(state);
         }
     }
 

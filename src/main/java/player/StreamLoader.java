@@ -37,8 +37,8 @@ public final class StreamLoader implements Runnable {
     public final PlaybackController owner;
     public final String payload;
 
-    public StreamLoader(PlaybackController owner, String payloadOrMode, int i) {
-        this.kind = i;
+    public StreamLoader(PlaybackController owner, String payloadOrMode, int kind) {
+        this.kind = kind;
         this.owner = owner;
         this.payload = payloadOrMode;
     }
@@ -65,7 +65,7 @@ public final class StreamLoader implements Runnable {
                     // Case-insensitive scheme check. Any other scheme fails before a player is
                     // created.
                     if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
-                        throw new IllegalArgumentException("only http/https streams".toString());
+                        throw new IllegalArgumentException("only http/https streams");
                     }
                     String kind = jsonObject.optString("kind");
                     boolean live = jsonObject.optBoolean("live");
@@ -160,26 +160,26 @@ public final class StreamLoader implements Runnable {
                         player.M(sources, -1, -9223372036854775807L, true);
                     } else {
                         P.u_2 clippingBuilder = new P.u_2();
-                        x_2 drm = new x_2();
-                        List downloadRequest = Collections.emptyList();
-                        ImmutableList immutableList = ImmutableList.of();
-                        z_2 rendererCapabilities = new z_2();
+                        x_2 drmBuilder = new x_2();
+                        List streamKeys = Collections.emptyList();
+                        ImmutableList subtitles = ImmutableList.of();
+                        z_2 liveBuilder = new z_2();
                         C_2 requestMetadata = C_2.a;
                         Uri uri = Uri.parse(url);
                         // A MIME type is given only for "hls" and "dash". Otherwise it is null.
                         String mimeType = Intrinsics.areEqual(kind, "hls") ? "application/x-mpegURL"
                                 : Intrinsics.areEqual(kind, "dash") ? "application/dash+xml" : null;
-                        S.a_2.j(drm.e == null || drm.d != null);
+                        S.a_2.j(drmBuilder.e == null || drmBuilder.d != null);
                         B_2 localConfiguration = null;
 
                         if (uri != null) {
                             localConfiguration = new B_2(
                                     uri,
                                     mimeType,
-                                    drm.d != null ? new y_2(drm) : null,
-                                    downloadRequest,
+                                    drmBuilder.d != null ? new y_2(drmBuilder) : null,
+                                    streamKeys,
                                     null,
-                                    immutableList,
+                                    subtitles,
                                     null,
                                     -9223372036854775807L
                             );
@@ -188,7 +188,7 @@ public final class StreamLoader implements Runnable {
                                 "",
                                 new w_2(clippingBuilder),
                                 localConfiguration,
-                                new A_2(rendererCapabilities),
+                                new A_2(liveBuilder),
                                 I_2.H,
                                 requestMetadata
                         );

@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Appends a live stream to numbered segment files of 33554432 bytes in the cache. Byte n lives in
- * file c(n / 33554432) at offset n % 33554432. About bufferDuration bytes are kept.
+ * file c(n / 33554432) at offset n % 33554432. About maxBytes bytes are kept.
  */
 public final class TimeshiftBuffer implements Runnable {
     public final String url;
     public final String userAgent;
     /** Maximum number of bytes kept on disk. */
-    public final long bufferDuration;
+    public final long maxBytes;
     public final File directory;
     public final long startTime;
 
@@ -38,11 +38,11 @@ public final class TimeshiftBuffer implements Runnable {
     public long segmentIndex = -1;
     public FileOutputStream outputStream;
 
-    public TimeshiftBuffer(Context ctx, String url, String userAgent, long bufferDuration) {
+    public TimeshiftBuffer(Context ctx, String url, String userAgent, long maxBytes) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         this.url = url;
         this.userAgent = userAgent;
-        this.bufferDuration = bufferDuration;
+        this.maxBytes = maxBytes;
         File directory = new File(ctx.getCacheDir(), "timeshift");
         kotlin.io.FilesKt.deleteRecursively(directory);
         directory.mkdirs();
@@ -112,8 +112,8 @@ public final class TimeshiftBuffer implements Runnable {
             offset += written;
         }
         // Deletes whole oldest segments. startPosition jumps to the next segment boundary, so the
-        // kept span can drop below bufferDuration by up to one segment.
-        while (endPosition - startPosition > bufferDuration) {
+        // kept span can drop below maxBytes by up to one segment.
+        while (endPosition - startPosition > maxBytes) {
             long segment = startPosition / 33554432;
             segmentFile(segment).delete();
             startPosition = (segment + 1) * 33554432;

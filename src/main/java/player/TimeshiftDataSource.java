@@ -23,10 +23,10 @@ public final class TimeshiftDataSource extends c_2 {
     public boolean opened;
     public Uri uri;
 
-    public TimeshiftDataSource(TimeshiftBuffer b, long offset) {
+    public TimeshiftDataSource(TimeshiftBuffer buffer, long offset) {
         super(false);
-        Intrinsics.checkNotNullParameter(b, "b");
-        this.buffer = b;
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
+        this.buffer = buffer;
         this.offset = offset;
     }
 

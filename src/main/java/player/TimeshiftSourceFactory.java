@@ -20,11 +20,9 @@ public final class TimeshiftSourceFactory implements g {
 
     @Override
     public h_2 m() {
-        PlaybackController playbackController = owner;
-        Intrinsics.checkNotNullParameter(playbackController, "this$0");
-        TimeshiftBuffer recorder = playbackController.recorder;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        TimeshiftBuffer recorder = owner.recorder;
         Intrinsics.checkNotNull(recorder);
-        h_2 dataSource = new TimeshiftDataSource(recorder, offset);
-        return dataSource;
+        return new TimeshiftDataSource(recorder, offset);
     }
 }

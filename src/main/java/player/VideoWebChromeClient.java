@@ -11,9 +11,9 @@ public final class VideoWebChromeClient extends WebChromeClient {
     @Override
     public final Bitmap getDefaultVideoPoster() {
         // A 1x1 bitmap replaces the default poster shown before a video starts.
-        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        Intrinsics.checkNotNullExpressionValue(bitmapCreateBitmap, "createBitmap(...)");
-        return bitmapCreateBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
+        return bitmap;
     }
 
     @Override
