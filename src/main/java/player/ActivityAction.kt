@@ -1,5 +1,6 @@
 package player
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
@@ -57,26 +58,26 @@ class ActivityAction(val activity: MainActivity, val action: Int) : Runnable {
                 }
             }
             2 -> {
-                val connectivityManager: ConnectivityManager = activity.getSystemService("connectivity") as ConnectivityManager
+                val connectivityManager: ConnectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 // Network status starts as connected and is cleared when no active network or
                 // capability set is found.
-                var z = true
+                var connected = true
                 if (Build.VERSION.SDK_INT >= 23) {
                     // On API 23 and later the active network's capabilities decide; a null result
                     // counts as offline.
                     val networkCapabilities: NetworkCapabilities? = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
                     if (networkCapabilities != null) {
-                        z = networkCapabilities.hasCapability(12)
+                        connected = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     } else {
-                        z = false
+                        connected = false
                     }
                 } else {
                     val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
                     if (activeNetworkInfo == null || !activeNetworkInfo.isConnected) {
-                        z = false
+                        connected = false
                     }
                 }
-                if (z) {
+                if (connected) {
                     // The loaded flag is cleared before the page load starts.
                     activity.loaded = false
                     activity.webView.loadUrl("https://mediaapp.example/tv/?app=android&v=20")

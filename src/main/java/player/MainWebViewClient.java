@@ -36,7 +36,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (request.isForMainFrame()) {
             if (Intrinsics.areEqual(url.getScheme(), "http") || Intrinsics.areEqual(url.getScheme(), "https")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, url);
                     this.activity.startActivity(intent);
                 } catch (Exception ignored) { }
             }
@@ -71,14 +71,13 @@ public final class MainWebViewClient extends WebViewClient {
                 Intrinsics.throwUninitializedPropertyAccessException("errorView");
                 throw null;
             }
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
             View view4 = mainActivity.webView;
             if (view4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("web");
                 throw null;
             }
-            view4.setVisibility(0);
+            view4.setVisibility(View.VISIBLE);
             View view5 = mainActivity.webView;
             if (view5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("web");

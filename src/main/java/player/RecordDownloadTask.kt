@@ -66,7 +66,7 @@ class RecordDownloadTask(
                     try {
                         // Backoff grows by 500 ms per failed attempt: attempt 3 waits 1500 ms, and
                         // from attempt 16 on the wait stays at 8000 ms.
-                        Thread.sleep(minOf(8000L, attempt * 500L.toLong()))
+                        Thread.sleep(minOf(8000L, attempt * 500L))
                     } catch (interrupted: InterruptedException) {
                         break
                     }

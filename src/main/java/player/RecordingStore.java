@@ -37,21 +37,21 @@ public final class RecordingStore {
     public static File recordingDir(Context context) {
         File[] externalFilesDirs = context.getExternalFilesDirs(Environment.DIRECTORY_MOVIES);
         java.util.List dirs = kotlin.collections.ArraysKt.filterNotNull(externalFilesDirs);
-        ArrayList<File> arrayList = new ArrayList<>();
+        ArrayList<File> mountedDirs = new ArrayList<>();
         for (Object next : dirs) {
             File file = (File) next;
-            boolean equals = false;
+            boolean mounted = false;
             try {
-                equals = Objects.equals(Environment.getExternalStorageState(file), "mounted");
+                mounted = Objects.equals(Environment.getExternalStorageState(file), Environment.MEDIA_MOUNTED);
             } catch (Exception e) {
                 // Treated as not mounted.
             }
-            if (equals) {
-                arrayList.add(file);
+            if (mounted) {
+                mountedDirs.add(file);
             }
         }
-        ArrayList<File> arrayList2 = new ArrayList<>();
-        for (File file : arrayList) {
+        ArrayList<File> removableDirs = new ArrayList<>();
+        for (File file : mountedDirs) {
             boolean removable = false;
             try {
                 removable = Environment.isExternalStorageRemovable(file);
@@ -61,12 +61,12 @@ public final class RecordingStore {
             // The threshold is 2 GiB, so a volume with exactly 2147483648 bytes free does not
             // qualify.
             if (removable && availableBytes(file) > 2147483648L) {
-                arrayList2.add(file);
+                removableDirs.add(file);
             }
         }
         // Among the candidates the first one with the most free space wins. A tie keeps the
         // earlier directory.
-        Iterator<File> it = (!arrayList2.isEmpty() ? arrayList2 : arrayList).iterator();
+        Iterator<File> it = (!removableDirs.isEmpty() ? removableDirs : mountedDirs).iterator();
         File file;
         if (!it.hasNext()) {
             file = null;
@@ -109,15 +109,13 @@ public final class RecordingStore {
      * Writes to a temporary file and renames it over the target. When the rename fails, the target
      * is written directly and the temporary file removed.
      */
-    public final synchronized void saveRecordings(Context context, JSONArray jSONArray) throws IOException {
-        File file2 = new File(context.getFilesDir(), "recordings.json");
-        File file3 = new File(file2.getParentFile(), "recordings.json.tmp");
-        String string = jSONArray.toString();
-        kotlin.io.FilesKt.writeText(file3, string, kotlin.text.Charsets.UTF_8);
-        if (!file3.renameTo(file2)) {
-            String fallback = jSONArray.toString();
-            kotlin.io.FilesKt.writeText(file2, fallback, kotlin.text.Charsets.UTF_8);
-            file3.delete();
+    public final synchronized void saveRecordings(Context context, JSONArray recordings) throws IOException {
+        File file = new File(context.getFilesDir(), "recordings.json");
+        File temporary = new File(file.getParentFile(), "recordings.json.tmp");
+        kotlin.io.FilesKt.writeText(temporary, recordings.toString(), kotlin.text.Charsets.UTF_8);
+        if (!temporary.renameTo(file)) {
+            kotlin.io.FilesKt.writeText(file, recordings.toString(), kotlin.text.Charsets.UTF_8);
+            temporary.delete();
         }
     }
 
@@ -126,17 +124,17 @@ public final class RecordingStore {
      * saved even when nothing matched. Because the method is synchronized, the load-modify-save
      * sequence cannot interleave with other calls on the same instance.
      */
-    public final synchronized void forRecordingsById(Context context, String str, kotlin.jvm.functions.Function1 jsonConsumer) {
+    public final synchronized void forRecordingsById(Context context, String id, kotlin.jvm.functions.Function1 jsonConsumer) {
         try {
-            JSONArray loadRecordings = loadRecordings(context);
-            int length = loadRecordings.length();
+            JSONArray recordings = loadRecordings(context);
+            int length = recordings.length();
             for (int i = 0; i < length; i++) {
-                JSONObject recording = loadRecordings.getJSONObject(i);
-                if (Objects.equals(recording.optString("id"), str)) {
+                JSONObject recording = recordings.getJSONObject(i);
+                if (Objects.equals(recording.optString("id"), id)) {
                     jsonConsumer.invoke(recording);
                 }
             }
-            saveRecordings(context, loadRecordings);
+            saveRecordings(context, recordings);
         } catch (IOException | JSONException e) {
             throw sneakyThrow(e);
         }

@@ -22,12 +22,12 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
         int versionCode = this.latest.versionCode;
         // The version code is appended as the "v" query parameter, for example "?v=42".
         Uri uri = Uri.parse("https://updates.example/download/app.apk").buildUpon().appendQueryParameter("v", String.valueOf(versionCode)).build();
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            // Runs when no app handles the VIEW intent. 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, "Open updates.example/download/app.apk in a browser to get the update.", 1).show();
+            // Runs when no app handles the VIEW intent.
+            Toast.makeText(context, "Open updates.example/download/app.apk in a browser to get the update.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -2,6 +2,7 @@ package player
 
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -30,11 +31,10 @@ class WebBridge(val activity: MainActivity) {
         if (!activity.running) {
             return ""
         }
-        val string = Settings.Secure.getString(activity.contentResolver, "android_id")
         // A null Android id falls back to a fixed string so the result stays stable. Six bytes
         // give 12 hex digits, shown as 17 characters with colons.
-        val str = string ?: "mediaapp"
-        val digest = MessageDigest.getInstance("SHA-256").digest("mediaapp:".plus(str).toByteArray(Charsets.UTF_8))
+        val androidId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID) ?: "mediaapp"
+        val digest = MessageDigest.getInstance("SHA-256").digest("mediaapp:".plus(androidId).toByteArray(Charsets.UTF_8))
         val hex = digest.take(6).joinToString("", transform = HexFormatter.UPPER)
         return hex.chunked(2).joinToString(":")
     }
@@ -112,10 +112,10 @@ class WebBridge(val activity: MainActivity) {
     }
 
     @JavascriptInterface
-    fun playerSeek(d: Double) {
+    fun playerSeek(seconds: Double) {
         if (activity.running) {
             val controller = activity.playerController
-            controller.handler.post(SeekTask(controller, d))
+            controller.handler.post(SeekTask(controller, seconds))
         }
     }
 
@@ -182,23 +182,23 @@ class WebBridge(val activity: MainActivity) {
     }
 
     @JavascriptInterface
-    fun recStart(url: String, title: String, ch: String, d: Double): String {
+    fun recStart(url: String, title: String, ch: String, endSeconds: Double): String {
         if (!activity.running) {
             return ""
         }
         // Only http(s) URLs whose host does not resolve to a local address may be recorded
         try {
-            val parse = Uri.parse(url)
-            if (parse.scheme != "http" && parse.scheme != "https") {
+            val uri = Uri.parse(url)
+            if (uri.scheme != "http" && uri.scheme != "https") {
                 return ""
             }
-            val host = parse.host
+            val host = uri.host
             if (host == null || host.length == 0) {
                 return ""
             }
             // Resolving the host is a blocking DNS lookup. A lookup failure is caught below and
             // also returns an empty id.
-            for (inetAddress in InetAddress.getAllByName(Uri.parse(url).host)) {
+            for (inetAddress in InetAddress.getAllByName(host)) {
                 if (inetAddress.isAnyLocalAddress || inetAddress.isLoopbackAddress || inetAddress.isLinkLocalAddress) {
                     return ""
                 }
@@ -209,8 +209,8 @@ class WebBridge(val activity: MainActivity) {
         // Asks for the notification permission, on API 33 and later, before the recording starts.
         activity.runOnUiThread(ActivityAction(activity, 1))
         val mainActivity = activity
-        // d is multiplied by 1000, so 5400.0 becomes 5,400,000.
-        val end = (1000 * d).toLong()
+        // endSeconds is multiplied by 1000, so 5400.0 becomes 5,400,000.
+        val end = (1000 * endSeconds).toLong()
         // The id is the current millisecond count in base 36, so two calls in the same millisecond
         // get the same id.
         val id = System.currentTimeMillis().toString(36)
@@ -278,12 +278,12 @@ class WebBridge(val activity: MainActivity) {
         // notification id.
         val requestCode = key.plus(ch).hashCode()
         val intent = Intent(mainActivity, ReminderReceiver::class.java).putExtra("title", title).putExtra("ch", ch).putExtra("nid", requestCode)
-        val broadcast = PendingIntent.getBroadcast(mainActivity, requestCode, intent, 201326592)
-        val alarmManager = mainActivity.getSystemService("alarm") as AlarmManager
+        val broadcast = PendingIntent.getBroadcast(mainActivity, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val alarmManager = mainActivity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         if (Build.VERSION.SDK_INT >= 23) {
             Compat.scheduleAlarm(alarmManager, triggerAt, broadcast)
         } else {
-            alarmManager.set(0, triggerAt, broadcast)
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, broadcast)
         }
     }
 
@@ -293,11 +293,10 @@ class WebBridge(val activity: MainActivity) {
         if (!activity.running) {
             return ""
         }
-        val string = Settings.Secure.getString(activity.contentResolver, "android_id")
-        val str = string ?: "mediaapp"
+        val androidId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID) ?: "mediaapp"
         // Adding the package name makes the value differ between apps on the same device; a null
         // Android id uses the same fallback as deviceId.
-        val digest = MessageDigest.getInstance("SHA-256").digest(("mediaapp-secret:" + str + ":" + activity.packageName).toByteArray(Charsets.UTF_8))
+        val digest = MessageDigest.getInstance("SHA-256").digest(("mediaapp-secret:" + androidId + ":" + activity.packageName).toByteArray(Charsets.UTF_8))
         return digest.take(16).joinToString("", transform = HexFormatter.LOWER)
     }
 

@@ -14,6 +14,6 @@ class ReminderReceiver : BroadcastReceiver() {
         val notification = NotificationChannels.reminders(context).setSmallIcon(android.R.drawable.ic_popup_reminder)
             .setContentTitle(intent.getStringExtra("title")).setContentText(intent.getStringExtra("ch"))
             .setContentIntent(open).setAutoCancel(true).build()
-        (context.getSystemService("notification") as NotificationManager).notify(intent.getIntExtra("nid", 0), notification)
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(intent.getIntExtra("nid", 0), notification)
     }
 }
