@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the extractor factory.
+// Stand-in for the media player library: the extractor factory.
 
 package F;
 

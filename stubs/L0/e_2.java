@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the HTTP data source factory.
+// Stand-in for the media player library: the HTTP data source factory.
 
 package L0;
 

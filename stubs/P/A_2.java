@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the media item's live configuration.
+// Stand-in for the media player library: the media item's live configuration.
 
 package P;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: a media item's local configuration.
+// Stand-in for the media player library: a media item's local configuration.
 
 package P;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the empty request metadata.
+// Stand-in for the media player library: the empty request metadata.
 
 package P;
 

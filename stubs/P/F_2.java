@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the media item.
+// Stand-in for the media player library: the media item.
 
 package P;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the empty media metadata.
+// Stand-in for the media player library: the empty media metadata.
 
 package P;
 

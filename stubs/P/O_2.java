@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the playback error.
+// Stand-in for the media player library: the playback error.
 
 package P;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: an unused listener argument.
+// Stand-in for the media player library: an unused listener argument.
 
 package P;
 

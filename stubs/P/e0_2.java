@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: a track group (the tracks of one type in one stream).
+// Stand-in for the media player library: a track group (the tracks of one type in one stream).
 
 package P;
 

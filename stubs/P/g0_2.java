@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: a track group with its support and selection flags.
+// Stand-in for the media player library: a track group with its support and selection flags.
 
 package P;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the player's current tracks.
+// Stand-in for the media player library: the player's current tracks.
 
 package P;
 

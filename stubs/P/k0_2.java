@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the video size.
+// Stand-in for the media player library: the video size.
 
 package P;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: a track's format.
+// Stand-in for the media player library: a track's format.
 
 package P;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the clipping configuration builder.
+// Stand-in for the media player library: the clipping configuration builder.
 
 package P;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the DRM configuration.
+// Stand-in for the media player library: the DRM configuration.
 
 package P;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the live configuration builder.
+// Stand-in for the media player library: the live configuration builder.
 
 package P;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: cues.
+// Stand-in for the media player library: cues.
 
 package R;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the state check.
+// Stand-in for the media player library: the state check.
 
 package S;
 

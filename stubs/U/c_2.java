@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the base data source with its transfer hooks.
+// Stand-in for the media player library: the base data source with its transfer hooks.
 
 package U;
 

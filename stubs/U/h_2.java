@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the data source.
+// Stand-in for the media player library: the data source.
 
 package U;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the load control builder (kind 0) and the allocator (kind 1).
+// Stand-in for the media player library: the load control builder (kind 0) and the allocator (kind 1).
 
 package W;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the renderers factory.
+// Stand-in for the media player library: the renderers factory.
 
 package W;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: a supplier that holds one component of the player builder.
+// Stand-in for the media player library: a supplier that holds one component of the player builder.
 
 package W;
 

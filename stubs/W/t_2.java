@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the player builder.
+// Stand-in for the media player library: the player builder.
 
 package W;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the player view.
+// Stand-in for the media player library: the player view.
 
 package Z0;
 

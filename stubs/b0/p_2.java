@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the DRM session manager.
+// Stand-in for the media player library: the DRM session manager.
 
 package b0;
 

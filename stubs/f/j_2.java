@@ -1,4 +1,4 @@
-// Stand-in for the support library's activity base, which no registry here serves: a plain android.app.Activity.
+// Stand-in for the support library's activity base: a plain android.app.Activity.
 package f;
 
 import android.app.Activity;

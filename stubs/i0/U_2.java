@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the progressive media source.
+// Stand-in for the media player library: the progressive media source.
 
 package i0;
 

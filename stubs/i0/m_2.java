@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the load error policy.
+// Stand-in for the media player library: the load error policy.
 
 package i0;
 

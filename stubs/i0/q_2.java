@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the default media source factory.
+// Stand-in for the media player library: the default media source factory.
 
 package i0;
 

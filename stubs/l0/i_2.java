@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the track selection parameters builder.
+// Stand-in for the media player library: the track selection parameters builder.
 
 package l0;
 

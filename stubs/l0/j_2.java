@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the track selection parameters.
+// Stand-in for the media player library: the track selection parameters.
 
 package l0;
 

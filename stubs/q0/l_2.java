@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the extractors factory.
+// Stand-in for the media player library: the extractors factory.
 
 package q0;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media player library, which no registry here serves: the player interface.
+// Stand-in for the media player library: the player interface.
 
 package androidx.media3.exoplayer;
 
