@@ -207,8 +207,7 @@ public final class PlaybackController {
 
     /**
      * The recorder thread is stopped first: it is flagged, interrupted and woken on its lock so a
-     * waiting thread sees the flag. After that its output is closed and its directory handed to
-     * y().
+     * waiting thread sees the flag. After that its output is closed and its directory deleted.
      */
     public final void release() {
         TimeshiftBuffer buffer = this.recorder;
